@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Maps v2 CameraUpdate (no registry serves it): the target and zoom asked for.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+	private final LatLng target;
+	private final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public LatLng getTarget() {
+		return target;
+	}
+
+	public float getZoom() {
+		return zoom;
+	}
+}

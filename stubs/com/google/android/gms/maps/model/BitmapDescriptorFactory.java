@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps v2 BitmapDescriptorFactory (no registry serves it).
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
