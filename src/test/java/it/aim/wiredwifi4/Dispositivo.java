@@ -1,0 +1,59 @@
+package it.aim.wiredwifi4;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ServerStandIn;
+
+/**
+ * Test helper: the device as a user's would be (permissions granted, a phone id, a position) and
+ * the stand-in server up; waits for the app's worker threads.
+ */
+public class Dispositivo {
+
+	public static ServerStandIn prepara() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		return ServerStandIn.avvia();
+	}
+
+	public static void posizione(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for 30 s at most: under Robolectric, Android's
+	 * Geocoder answers a search by address only after its 15 s time-out.
+	 */
+	public static void attendi(Callable<Boolean> condizione) throws Exception {
+		long limite = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condizione.call()) {
+				return;
+			}
+			assertTrue("attesa scaduta", System.currentTimeMillis() < limite);
+			Thread.sleep(20);
+		}
+	}
+}
