@@ -163,10 +163,10 @@ public class TipologiaPunto {
 			lon = Double.valueOf(localWifi.getLongitudine());
 		}catch(Exception ex){
 			// riprova con la virgola come separatore decimale
-			String latN = localWifi.getLatitudine().replace('.', ',');
+			String latN = localWifi.getLatitudine().replace(',', '.');
 			// An exception thrown by this second attempt is not caught here and reaches the caller
 			// of getDistanza.
-			String lonN = localWifi.getLongitudine().replace('.', ',');
+			String lonN = localWifi.getLongitudine().replace(',', '.');
 			lat = Double.valueOf(latN);
 			lon = Double.valueOf(lonN);
 		}
