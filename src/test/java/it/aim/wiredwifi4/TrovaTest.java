@@ -178,5 +178,9 @@ public class TrovaTest {
 		assertEquals("Search from here", mappa.getMarkers().get(7).getTitle());
 		assertEquals(41.8986, mappa.getCamera().getTarget().latitude, 1e-6);
 		assertEquals("Caffè Pantheon", mappa.getMarkers().get(8).getTitle());
+
+		activity.findViewById(R.id.abForwardHoloLight).performClick();
+		assertEquals(TipoVista.LISTA, dataApp.getTipoVista());
+		assertEquals("Bar Duomo", titolo(attendiLista(null), 0));
 	}
 }
