@@ -1,11 +1,11 @@
 package it.aim.wiredwifi4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -68,12 +67,6 @@ public class DettaglioTest {
 		Robolectric.buildActivity(HomePageActivity.class).setup();
 	}
 
-	/** Opens a tab of TabsCustomActivity as the home tiles do. */
-	private TabsCustomActivity apriTab(String id) {
-		Intent intent = new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", id);
-		return Robolectric.buildActivity(TabsCustomActivity.class, intent).setup().get();
-	}
-
 	/** Taps the row with that title in a list and opens the activity the tap started. */
 	private DettaglioHotspotActivity tocca(final ListView lista, String titolo) throws Exception {
 		Dispositivo.attendi(new Callable<Boolean>() {
@@ -91,28 +84,16 @@ public class DettaglioTest {
 	}
 
 	private DettaglioHotspotActivity apriDettaglio(String titolo) throws Exception {
-		return tocca((ListView) apriTab("0").findViewById(R.id.listHotSpot), titolo);
+		return tocca((ListView) Dispositivo.apriTab("0").findViewById(R.id.listHotSpot), titolo);
 	}
 
-	private static <T extends android.app.Activity> T avvia(Class<T> classe, Intent intent) {
+	private static <T extends Activity> T avvia(Class<T> classe, Intent intent) {
 		assertEquals(classe.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(classe, intent).setup().get();
 	}
 
-	private static int immagine(View activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static int immagine(android.app.Activity activity, int id) {
-		return immagine(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String testo(android.app.Activity activity, int id) {
+	private static String testo(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String messaggioUltimoDialogo() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** A finger's tap: down and up, as the touch system delivers it. */
@@ -130,27 +111,27 @@ public class DettaglioTest {
 		assertEquals("BarDuomo-Free", testo(d, R.id.textGestore));
 		assertEquals("gratis", testo(d, R.id.textPrezzo));
 		assertEquals(Color.parseColor("#44AAC5"), ((TextView) d.findViewById(R.id.textPrezzo)).getCurrentTextColor());
-		assertEquals(R.drawable.pin_free, immagine(d, R.id.imgPrezzo));
-		assertEquals(R.drawable.ico_pub, immagine(d, R.id.imgTipologia));
+		assertEquals(R.drawable.pin_free, Dispositivo.immagine(d, R.id.imgPrezzo));
+		assertEquals(R.drawable.ico_pub, Dispositivo.immagine(d, R.id.imgTipologia));
 		assertEquals("pubblica", testo(d, R.id.textTipoConnessione));
 		assertEquals("0.15 km", testo(d, R.id.textDistanza));
 		assertEquals(Color.parseColor("#1CBB9B"), ((TextView) d.findViewById(R.id.textDistanza)).getCurrentTextColor());
 		assertEquals("Piazza del Duomo 12, Milano", testo(d, R.id.textIndirizzo));
-		assertEquals(R.drawable.bottone_accedi_vuoto, immagine(d, R.id.imgAccedi));
+		assertEquals(R.drawable.bottone_accedi_vuoto, Dispositivo.immagine(d, R.id.imgAccedi));
 	}
 
 	@Test
 	public void preferiti() throws Exception {
-		TabsCustomActivity tabs = apriTab("1");
+		TabsCustomActivity tabs = Dispositivo.apriTab("1");
 		ListView lista = (ListView) tabs.findViewById(R.id.listaPreferiti);
 		assertEquals(0, lista.getAdapter().getCount());
 		assertEquals(View.VISIBLE, lista.getEmptyView().getVisibility());
 
 		DettaglioHotspotActivity d = apriDettaglio("Hotel Brera");
 		d.findViewById(R.id.bntPreferiti).performClick();
-		assertEquals(R.drawable.bottoni_info_rimuovi_txt, immagine(d, R.id.bntPreferiti));
+		assertEquals(R.drawable.bottoni_info_rimuovi_txt, Dispositivo.immagine(d, R.id.bntPreferiti));
 
-		tabs = apriTab("1");
+		tabs = Dispositivo.apriTab("1");
 		lista = (ListView) tabs.findViewById(R.id.listaPreferiti);
 		assertEquals(1, lista.getAdapter().getCount());
 		ItemHotSpot salvato = (ItemHotSpot) lista.getAdapter().getItem(0);
@@ -158,9 +139,9 @@ public class DettaglioTest {
 		assertEquals("0.9 km", salvato.getTextDistanza());
 
 		d = tocca(lista, "Hotel Brera");
-		assertEquals(R.drawable.bottoni_info_rimuovi_txt, immagine(d, R.id.bntPreferiti));
+		assertEquals(R.drawable.bottoni_info_rimuovi_txt, Dispositivo.immagine(d, R.id.bntPreferiti));
 		d.findViewById(R.id.bntPreferiti).performClick();
-		assertEquals(R.drawable.bottoni_info_aggiungi_txt, immagine(d, R.id.bntPreferiti));
+		assertEquals(R.drawable.bottoni_info_aggiungi_txt, Dispositivo.immagine(d, R.id.bntPreferiti));
 		assertEquals(0, new DatabaseHandler(dataApp).selectAll().size());
 	}
 
@@ -168,10 +149,10 @@ public class DettaglioTest {
 	public void voto() throws Exception {
 		DettaglioHotspotActivity d = apriDettaglio("Internet Point Navigli");
 		d.findViewById(R.id.imgValutazioneStar3).performClick();
-		assertEquals(R.drawable.vota_star_on_singola, immagine(d, R.id.imgValutazioneStar1));
-		assertEquals(R.drawable.vota_star_on_singola, immagine(d, R.id.imgValutazioneStar3));
-		assertEquals(R.drawable.vota_star_off, immagine(d, R.id.imgValutazioneStar4));
-		assertEquals("La votazione è stata inviata con successo", messaggioUltimoDialogo());
+		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar1));
+		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar3));
+		assertEquals(R.drawable.vota_star_off, Dispositivo.immagine(d, R.id.imgValutazioneStar4));
+		assertEquals("La votazione è stata inviata con successo", Dispositivo.messaggioUltimoDialogo());
 		assertEquals(Integer.valueOf(3), new DatabaseHandler(dataApp).selectRatingWhere("_ID = 5").get(0).getRate());
 		List<Map<String, String>> voti = server.getVoti("5");
 		assertEquals(1, voti.size());
@@ -180,10 +161,10 @@ public class DettaglioTest {
 
 		d = apriDettaglio("Internet Point Navigli");
 		assertEquals("Hai valutato questo hotspot", testo(d, R.id.textValutazione));
-		assertEquals(R.drawable.vota_star_on_singola, immagine(d, R.id.imgValutazioneStar3));
-		assertEquals(R.drawable.vota_star_off, immagine(d, R.id.imgValutazioneStar4));
+		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar3));
+		assertEquals(R.drawable.vota_star_off, Dispositivo.immagine(d, R.id.imgValutazioneStar4));
 		tap(d.findViewById(R.id.imgValutazioneStar5));
-		assertEquals(R.drawable.vota_star_off, immagine(d, R.id.imgValutazioneStar5));
+		assertEquals(R.drawable.vota_star_off, Dispositivo.immagine(d, R.id.imgValutazioneStar5));
 		assertEquals(1, server.getVoti("5").size());
 	}
 
@@ -199,7 +180,7 @@ public class DettaglioTest {
 		spinner.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("La segnalazione è stata inviata con successo", messaggioUltimoDialogo());
+		assertEquals("La segnalazione è stata inviata con successo", Dispositivo.messaggioUltimoDialogo());
 		assertEquals(View.GONE, d.findViewById(R.id.imgValutazioneStar1).getVisibility());
 		assertEquals("Hai segnalato questo hotspot", testo(d, R.id.textValutazione));
 		Map<String, String> segnalazione = server.getVoti("6").get(0);
@@ -209,7 +190,7 @@ public class DettaglioTest {
 
 		d = apriDettaglio("Parco Sempione");
 		assertEquals("Hai segnalato questo hotspot", testo(d, R.id.textValutazione));
-		assertEquals(R.drawable.vota_segnala_on, immagine(d, R.id.imgValutazioneAlert));
+		assertEquals(R.drawable.vota_segnala_on, Dispositivo.immagine(d, R.id.imgValutazioneAlert));
 	}
 
 	private AlertDialog apriNota(DettaglioHotspotActivity d) {
@@ -268,7 +249,7 @@ public class DettaglioTest {
 		assertEquals(9.1870, mappa.getCamera().getTarget().longitude, 1e-9);
 
 		maps.findViewById(R.id.abForwardHoloLight).performClick();
-		assertEquals("Applicazione Google Maps Navigator non trovata", messaggioUltimoDialogo());
+		assertEquals("Applicazione Google Maps Navigator non trovata", Dispositivo.messaggioUltimoDialogo());
 
 		ResolveInfo navigatore = new ResolveInfo();
 		navigatore.activityInfo = new ActivityInfo();
@@ -292,7 +273,7 @@ public class DettaglioTest {
 
 		d = apriDettaglio("Stazione Centrale");
 		assertEquals("wired", testo(d, R.id.textPrezzo));
-		assertEquals(R.drawable.bottone_accedi, immagine(d, R.id.imgAccedi));
+		assertEquals(R.drawable.bottone_accedi, Dispositivo.immagine(d, R.id.imgAccedi));
 		tap(d.findViewById(R.id.imgAccedi));
 		AccediConWired accedi = avvia(AccediConWired.class, shadowOf(dataApp).getNextStartedActivity());
 		assertEquals(accedi.getString(R.string.URL_ACCEDI_CON_WIRED) + "?id=4",

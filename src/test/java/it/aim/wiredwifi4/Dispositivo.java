@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServerStandIn;
 
@@ -39,6 +44,21 @@ public class Dispositivo {
 		loc.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+	}
+
+	/** Opens a tab of TabsCustomActivity as the home tiles do. */
+	public static TabsCustomActivity apriTab(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabsCustomActivity.class).putExtra("fragment_id", id);
+		return Robolectric.buildActivity(TabsCustomActivity.class, intent).setup().get();
+	}
+
+	/** The drawable an ImageView of the activity shows. */
+	public static int immagine(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	public static String messaggioUltimoDialogo() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/**

@@ -21,11 +21,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import it.aim.wiredwifi4.util.ApplicationDatas;
@@ -45,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.ServerStandIn;
@@ -65,21 +65,8 @@ public class SchermateTest {
 		dataApp = (ApplicationDatas) RuntimeEnvironment.getApplication();
 	}
 
-	private TabsCustomActivity apriTab(String id) {
-		Intent intent = new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", id);
-		return Robolectric.buildActivity(TabsCustomActivity.class, intent).setup().get();
-	}
-
 	private static ViewPager pager(TabsCustomActivity tabs) {
 		return (ViewPager) tabs.findViewById(R.id.pager);
-	}
-
-	private static String messaggioUltimoDialogo() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static int immagine(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -107,24 +94,24 @@ public class SchermateTest {
 
 	@Test
 	public void tabs() throws Exception {
-		TabsCustomActivity tabs = apriTab("0");
-		assertEquals(R.drawable.img_location_place, immagine(tabs, R.id.abForwardHoloLight));
+		TabsCustomActivity tabs = Dispositivo.apriTab("0");
+		assertEquals(R.drawable.img_location_place, Dispositivo.immagine(tabs, R.id.abForwardHoloLight));
 		tabs.getSupportActionBar().selectTab(tabs.getSupportActionBar().getTabAt(3));
 		assertEquals(3, pager(tabs).getCurrentItem());
 		pager(tabs).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
-		assertEquals(R.drawable.img_location_null, immagine(tabs, R.id.abForwardHoloLight));
+		assertEquals(R.drawable.img_location_null, Dispositivo.immagine(tabs, R.id.abForwardHoloLight));
 		pager(tabs).setCurrentItem(0);
-		assertEquals(R.drawable.img_location_place, immagine(tabs, R.id.abForwardHoloLight));
+		assertEquals(R.drawable.img_location_place, Dispositivo.immagine(tabs, R.id.abForwardHoloLight));
 
 		tabs.findViewById(R.id.idPrev).performClick();
 		assertTrue(tabs.isFinishing());
-		tabs = apriTab("2");
+		tabs = Dispositivo.apriTab("2");
 		tabs.findViewById(R.id.idImgTitle).performClick();
 		assertTrue(tabs.isFinishing());
 
-		tabs = apriTab("7");
+		tabs = Dispositivo.apriTab("7");
 		assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
 		assertEquals(0, pager(tabs).getCurrentItem());
 	}
@@ -142,12 +129,12 @@ public class SchermateTest {
 		shadowOf(info).setSSID("CaffeTorino");
 		shadowOf((WifiManager) dataApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Robolectric.buildActivity(HomePageActivity.class).setup();
-		TabsCustomActivity tabs = apriTab("3");
+		TabsCustomActivity tabs = Dispositivo.apriTab("3");
 
 		segnala(tabs, "  ", "Via Po 1");
-		assertEquals("Devi inserire il nome dell'HotSpot prima di procedere.", messaggioUltimoDialogo());
+		assertEquals("Devi inserire il nome dell'HotSpot prima di procedere.", Dispositivo.messaggioUltimoDialogo());
 		segnala(tabs, "Caffè Po", " ");
-		assertEquals("Devi inserire l'indirizzo in cui si trova l'HotSpot.", messaggioUltimoDialogo());
+		assertEquals("Devi inserire l'indirizzo in cui si trova l'HotSpot.", Dispositivo.messaggioUltimoDialogo());
 
 		((EditText) tabs.findViewById(R.id.luogoHotSpot)).setText("Centro");
 		((Spinner) tabs.findViewById(R.id.spinnerTipoHotSpot)).setSelection(15);
@@ -155,7 +142,7 @@ public class SchermateTest {
 		segnala(tabs, "Caffè Po", "Via Po 1, Torino");
 		Dispositivo.attendi(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Segnalazione inviata correttamente".equals(messaggioUltimoDialogo());
+				return "Segnalazione inviata correttamente".equals(Dispositivo.messaggioUltimoDialogo());
 			}
 		});
 		assertEquals(1, server.getProposte().size());
@@ -176,22 +163,22 @@ public class SchermateTest {
 
 	@Test
 	public void segnalaSenzaPosizione() throws Exception {
-		TabsCustomActivity tabs = apriTab("3");
+		TabsCustomActivity tabs = Dispositivo.apriTab("3");
 		segnala(tabs, "Caffè Po", "Via Po 1");
-		assertEquals("rete WiFi non registrata", messaggioUltimoDialogo());
+		assertEquals("rete WiFi non registrata", Dispositivo.messaggioUltimoDialogo());
 		assertEquals(0, server.getProposte().size());
 	}
 
 	@Test
 	public void wiredSpot() throws Exception {
-		TabsCustomActivity tabs = apriTab("2");
+		TabsCustomActivity tabs = Dispositivo.apriTab("2");
 		assertEquals(tabs.getString(R.string.URL_ACCEDI_CON_WIRED),
 				shadowOf((WebView) tabs.findViewById(R.id.webVieWiredSpot)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void altro() throws Exception {
-		TabsCustomActivity tabs = apriTab("4");
+		TabsCustomActivity tabs = Dispositivo.apriTab("4");
 		tabs.findViewById(R.id.bottoneImpostazioni).performClick();
 		assertEquals(SettingsActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 		tabs.findViewById(R.id.bottoneCredits).performClick();
@@ -202,10 +189,10 @@ public class SchermateTest {
 	public void impostazioni() throws Exception {
 		Robolectric.buildActivity(HomePageActivity.class).setup();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.radio_mappe)).isChecked());
-		assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.radio_distanza)).isChecked());
-		assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.radio_vista_lista)).isChecked());
-		assertFalse(((android.widget.RadioButton) settings.findViewById(R.id.radio_satellite)).isChecked());
+		assertTrue(((RadioButton) settings.findViewById(R.id.radio_mappe)).isChecked());
+		assertTrue(((RadioButton) settings.findViewById(R.id.radio_distanza)).isChecked());
+		assertTrue(((RadioButton) settings.findViewById(R.id.radio_vista_lista)).isChecked());
+		assertFalse(((RadioButton) settings.findViewById(R.id.radio_satellite)).isChecked());
 
 		settings.findViewById(R.id.radio_satellite).performClick();
 		settings.findViewById(R.id.radio_nome).performClick();
@@ -251,7 +238,7 @@ public class SchermateTest {
 		ConnectivityManager cm = (ConnectivityManager) dataApp.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertFalse(controlli.isAPNConnected(activity));
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(controlli.isGeorefConnectedByAPN(activity));
 

@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,8 +52,7 @@ public class TrovaTest {
 	}
 
 	private void apriTrova() {
-		Intent intent = new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", "0");
-		activity = Robolectric.buildActivity(TabsCustomActivity.class, intent).setup().get();
+		activity = Dispositivo.apriTab("0");
 	}
 
 	private ListView lista() {
