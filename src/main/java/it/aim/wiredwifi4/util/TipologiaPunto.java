@@ -162,7 +162,7 @@ public class TipologiaPunto {
 			lat = Double.valueOf(localWifi.getLatitudine());
 			lon = Double.valueOf(localWifi.getLongitudine());
 		}catch(Exception ex){
-			// riprova con la virgola come separatore decimale
+			// riprova leggendo la virgola come separatore decimale
 			String latN = localWifi.getLatitudine().replace(',', '.');
 			// An exception thrown by this second attempt is not caught here and reaches the caller
 			// of getDistanza.
