@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Detail screen for the hotspot held as the selected position in ApplicationDatas. From here the
  * user can toggle it as a favourite, rate or report it once, share it, keep a note on it, or open
- * the map. Rating and share make their network calls on the UI thread.
+ * the map. Rating and share make their network calls on worker threads.
  */
 public class DettaglioHotspotActivity extends MainActivity {
 
@@ -151,15 +151,23 @@ public class DettaglioHotspotActivity extends MainActivity {
 		condividi.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View view) {
+			public void onClick(final View view) {
 
-				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Wired Wifi: " + selectedPosition.getTitolo());
-				// Building the text makes a blocking request for the short link, so the chooser
-				// opens only after that call returns.
-				sendIntent.putExtra(Intent.EXTRA_TEXT, getTestoCondividi(view.getContext()));
-				startActivity(Intent.createChooser(sendIntent, "Condividi"));
+				// Building the text makes a blocking request for the short link, so it runs on a
+				// worker thread, and the chooser opens on the UI thread once that call returns.
+				new Thread(new Runnable() {
+					public void run() {
+						sendIntent.putExtra(Intent.EXTRA_TEXT, getTestoCondividi(view.getContext()));
+						runOnUiThread(new Runnable() {
+							public void run() {
+								startActivity(Intent.createChooser(sendIntent, "Condividi"));
+							}
+						});
+					}
+				}).start();
 
 			}
 		});
@@ -379,8 +387,8 @@ public class DettaglioHotspotActivity extends MainActivity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
 				    // The first onItemSelected comes from the initial selection when the adapter
-				    // is attached, not from the user, so count skips it. The counter belongs to
-				    // this listener, so every later selection sends a report.
+				    // is attached, not from the user, so count skips it. The first report then
+				    // disables the spinner (see rateHotspot).
 				    count++;
 				    if(count>1){
 				    	imgValutazioneAlert.setImageResource(R.drawable.vota_segnala_on);
@@ -600,11 +608,20 @@ public class DettaglioHotspotActivity extends MainActivity {
 	
 
 	/**
-	 * Saves the vote or report locally first and then posts it. A non-null segnalazioneString
-	 * marks a report and is sent as notes_text. The success message does not depend on any
-	 * response from the post.
+	 * Saves the vote or report locally first and then posts it from a worker thread. A non-null
+	 * segnalazioneString marks a report and is sent as notes_text. The message tells whether the
+	 * post got an answer.
 	 */
-	private void rateHotspot(int RATE, String segnalazioneString) {
+	private void rateHotspot(int RATE, final String segnalazioneString) {
+
+		// Si vota o si segnala una volta sola: da qui stelle, avviso e tendina non rispondono più.
+		int[] comandi = { R.id.imgValutazioneStar1, R.id.imgValutazioneStar2, R.id.imgValutazioneStar3, R.id.imgValutazioneStar4,
+				R.id.imgValutazioneStar5, R.id.imgValutazioneAlert };
+		for (int id : comandi) {
+			findViewById(id).setOnClickListener(null);
+			findViewById(id).setClickable(false);
+		}
+		findViewById(R.id.spinTipoSegnalazione).setEnabled(false);
 
 		// Salviamo il valore prima nel DB
 		ContentValues val = new ContentValues();
@@ -626,7 +643,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 		db.insertRating(val, where);
 
 		// Salviamo il valore tramite chiamata REST
-		ContentValues values = new ContentValues();
+		final ContentValues values = new ContentValues();
 
 		values.put("hotspot_id", String.valueOf(temp.getId()));
 		values.put("id_device", "3");
@@ -637,18 +654,33 @@ public class DettaglioHotspotActivity extends MainActivity {
 			values.put("notes_text", segnalazioneString);
 		}
 		
-		// permitAll lets the blocking post run on the UI thread without a StrictMode penalty. The
-		// relaxed policy stays on this thread afterwards.
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy);
+		new Thread(new Runnable() {
+			public void run() {
+				// permitAll lets the blocking post run without a StrictMode penalty. The relaxed
+				// policy applies to this worker thread only.
+				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+				StrictMode.setThreadPolicy(policy);
 
-		ResourceHelper.postHotSpot((String) getResources().getText(R.string.URL_RATE_HOTSPOT), values);
+				// postHotSpot gives null when the call fails.
+				final String risposta = ResourceHelper.postHotSpot((String) getResources().getText(R.string.URL_RATE_HOTSPOT), values);
 
-		if (segnalazioneString != null) {
-			showMessage("Successo", "La segnalazione è stata inviata con successo");
-		} else {
-			showMessage("Successo", "La votazione è stata inviata con successo");
-		}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// A screen closed during the post has no window left for the message.
+						if (isFinishing()) {
+							return;
+						}
+						if (risposta == null) {
+							showMessage("Errore di connessione", "Rete non disponibile");
+						} else if (segnalazioneString != null) {
+							showMessage("Successo", "La segnalazione è stata inviata con successo");
+						} else {
+							showMessage("Successo", "La votazione è stata inviata con successo");
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void showMessage(String title, String message) {
@@ -685,8 +717,11 @@ public class DettaglioHotspotActivity extends MainActivity {
 
 		String testo = "Ho trovato l'hotspot wifi " + selectedPosition.getWifiDatas().getSssid() + " grazie a http://www.wired.it/wifi -";
 
-		// The short link is appended as returned, even when getUrlBitLy gave back null.
-		testo += " " + this.getUrlBitLy(url, con);
+		// The short link is appended only when getUrlBitLy gave one back.
+		String link = this.getUrlBitLy(url, con);
+		if (link != null) {
+			testo += " " + link;
+		}
 
 		return testo;
 	}
@@ -706,15 +741,15 @@ public class DettaglioHotspotActivity extends MainActivity {
 		values.put("apiKey", (String) con.getResources().getText(R.string.APIKEY_BIT_LY));
 		values.put("longUrl", longUrl);
 
-		// Same relaxed thread policy as in rateHotspot, so the blocking request can run on the UI
-		// thread.
+		// Same relaxed thread policy as in rateHotspot, for the share button's worker thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
 		String res = ResourceHelper.loadManySerialized(url, values);
 		JSONObject dataObjs;
 		try {
-			dataObjs = new JSONObject(res).getJSONObject("data");
+			// A failed call gives null, read here as an answer without data.
+			dataObjs = new JSONObject(res != null ? res : "{}").getJSONObject("data");
 
 			if (dataObjs != null) {
 				result = (String) dataObjs.get("url");

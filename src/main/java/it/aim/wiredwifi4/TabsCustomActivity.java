@@ -193,8 +193,12 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 		SegnalaTab = this.mActionBar.newTab().setText(R.string.title_section4);
 		// ALTRO:
 		AltroTab = this.mActionBar.newTab().setText(R.string.title_section5);
-		// Fragment:
-		TrovaFragment = new TrovaFragment();
+		// Fragment: after a restart the pager shows the Trova page that the FragmentManager restored
+		// under the pager's tag, so the location button must refresh that one.
+		TrovaFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		if (TrovaFragment == null) {
+			TrovaFragment = new TrovaFragment();
+		}
 		PreferitiFragment = new PreferitiFragment();
 		WiredSpotFragment = new WiredSpotFragment();
 		SegnalaFragment = new SegnalaFragment();

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ServerStandIn;
 
@@ -145,15 +146,35 @@ public class DettaglioTest {
 		assertEquals(0, new DatabaseHandler(dataApp).selectAll().size());
 	}
 
+	/** Waits for the dialog that gives that message. */
+	private static void attendiMessaggio(final String messaggio) throws Exception {
+		Dispositivo.attendi(new Callable<Boolean>() {
+			public Boolean call() {
+				return messaggio.equals(Dispositivo.messaggioUltimoDialogo());
+			}
+		});
+	}
+
 	@Test
 	public void voto() throws Exception {
 		DettaglioHotspotActivity d = apriDettaglio("Internet Point Navigli");
-		d.findViewById(R.id.imgValutazioneStar3).performClick();
+		int dialoghi = ShadowDialog.getShownDialogs().size();
+		// While the server holds its answer, the tap returns at once: the vote is posted off the UI
+		// thread.
+		synchronized (server) {
+			d.findViewById(R.id.imgValutazioneStar3).performClick();
+			assertEquals(dialoghi, ShadowDialog.getShownDialogs().size());
+		}
 		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar1));
 		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar3));
 		assertEquals(R.drawable.vota_star_off, Dispositivo.immagine(d, R.id.imgValutazioneStar4));
-		assertEquals("La votazione è stata inviata con successo", Dispositivo.messaggioUltimoDialogo());
+		attendiMessaggio("La votazione è stata inviata con successo");
 		assertEquals(Integer.valueOf(3), new DatabaseHandler(dataApp).selectRatingWhere("_ID = 5").get(0).getRate());
+		// One vote only: another star or the report icon no longer answers on this screen.
+		tap(d.findViewById(R.id.imgValutazioneStar1));
+		tap(d.findViewById(R.id.imgValutazioneAlert));
+		assertEquals(Integer.valueOf(3), new DatabaseHandler(dataApp).selectRatingWhere("_ID = 5").get(0).getRate());
+		assertEquals(View.GONE, d.findViewById(R.id.spinTipoSegnalazione).getVisibility());
 		List<Map<String, String>> voti = server.getVoti("5");
 		assertEquals(1, voti.size());
 		assertEquals("3", voti.get(0).get("rating"));
@@ -180,7 +201,7 @@ public class DettaglioTest {
 		spinner.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("La segnalazione è stata inviata con successo", Dispositivo.messaggioUltimoDialogo());
+		attendiMessaggio("La segnalazione è stata inviata con successo");
 		assertEquals(View.GONE, d.findViewById(R.id.imgValutazioneStar1).getVisibility());
 		assertEquals("Hai segnalato questo hotspot", testo(d, R.id.textValutazione));
 		Map<String, String> segnalazione = server.getVoti("6").get(0);
@@ -220,8 +241,18 @@ public class DettaglioTest {
 
 	@Test
 	public void condividi() throws Exception {
-		DettaglioHotspotActivity d = apriDettaglio("Bar Duomo");
-		d.findViewById(R.id.bntCondividi).performClick();
+		final DettaglioHotspotActivity d = apriDettaglio("Bar Duomo");
+		// While the server holds its answer, the tap returns at once: the short link is asked for
+		// off the UI thread.
+		synchronized (server) {
+			d.findViewById(R.id.bntCondividi).performClick();
+			assertNull(shadowOf(d).peekNextStartedActivity());
+		}
+		Dispositivo.attendi(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(d).peekNextStartedActivity() != null;
+			}
+		});
 		Intent chooser = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String testo = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);

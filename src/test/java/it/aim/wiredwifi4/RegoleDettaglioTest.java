@@ -108,6 +108,10 @@ public class RegoleDettaglioTest {
 		ValutazioneWifi valutazione = db.selectAllRating().get(0);
 		assertTrue(valutazione.isReported());
 		assertEquals(Integer.valueOf(0), valutazione.getRate());
+		voto.put("NUM_STARS", 4);
+		voto.put("IS_REPORTED", 0);
+		assertEquals(1, db.insertRating(voto, "_ID = 2"));
+		assertEquals(Integer.valueOf(4), db.selectRatingWhere("_ID = 2").get(0).getRate());
 
 		assertNull(db.selectNoteWhere("_ID = 2"));
 		ContentValues nota = new ContentValues();

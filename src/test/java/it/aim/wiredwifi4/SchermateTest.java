@@ -34,7 +34,10 @@ import it.aim.wiredwifi4.util.TipoOrdinamento;
 import it.aim.wiredwifi4.util.TipoVista;
 import it.dorlador.wired.wiredwifi.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -129,7 +133,9 @@ public class SchermateTest {
 		shadowOf(info).setSSID("CaffeTorino");
 		shadowOf((WifiManager) dataApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Robolectric.buildActivity(HomePageActivity.class).setup();
-		TabsCustomActivity tabs = Dispositivo.apriTab("3");
+		ActivityController<TabsCustomActivity> controller = Robolectric.buildActivity(TabsCustomActivity.class,
+				new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", "3")).setup();
+		TabsCustomActivity tabs = controller.get();
 
 		segnala(tabs, "  ", "Via Po 1");
 		assertEquals("Devi inserire il nome dell'HotSpot prima di procedere.", Dispositivo.messaggioUltimoDialogo());
@@ -159,6 +165,32 @@ public class SchermateTest {
 		assertEquals("gps", proposta.get("provider"));
 		assertEquals("3", proposta.get("id_device"));
 		assertEquals("356938035643809", proposta.get("id_utente"));
+
+		// The user leaves the screen while a proposal is being sent: the send still ends cleanly.
+		Thread.UncaughtExceptionHandler acra = Thread.getDefaultUncaughtExceptionHandler();
+		final List<Throwable> errori = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread filo, Throwable e) {
+				errori.add(e);
+			}
+		});
+		try {
+			Set<Thread> prima = Thread.getAllStackTraces().keySet();
+			synchronized (server) {
+				segnala(tabs, "Bar Po", "Via Po 2, Torino");
+				controller.pause().stop().destroy();
+			}
+			for (Thread filo : Thread.getAllStackTraces().keySet()) {
+				if (!prima.contains(filo) && !filo.isDaemon()) {
+					filo.join(20000);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, server.getProposte().size());
+			assertEquals(new ArrayList<Throwable>(), errori);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(acra);
+		}
 	}
 
 	@Test

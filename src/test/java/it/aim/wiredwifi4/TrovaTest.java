@@ -1,11 +1,14 @@
 package it.aim.wiredwifi4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,14 +28,17 @@ import it.aim.wiredwifi4.util.TipoVista;
 import it.aim.wiredwifi4.util.adapter.ItemHotSpot;
 import it.dorlador.wired.wiredwifi.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Trova tab: hotspot search by position and by address, as a list and as a map.
@@ -124,10 +130,26 @@ public class TrovaTest {
 		assertEquals(0, adapter.getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyListLayout).getVisibility());
 
+		// The search field is a view: only the UI thread may change its text.
+		final List<Thread> fili = new ArrayList<Thread>();
+		cerca.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				fili.add(Thread.currentThread());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		activity.findViewById(R.id.search3Image).performClick();
 		adapter = attendiLista(adapter);
 		assertEquals("Bar Duomo", titolo(adapter, 0));
 		assertEquals(DUOMO, cerca.getText().toString());
+		for (Thread filo : fili) {
+			assertSame(Looper.getMainLooper().getThread(), filo);
+		}
 	}
 
 	@Test
@@ -138,6 +160,25 @@ public class TrovaTest {
 		assertSame(adapter.getItem(2), dataApp.getSelectedPosition());
 		Intent dettaglio = shadowOf(dataApp).getNextStartedActivity();
 		assertEquals(DettaglioHotspotActivity.class.getName(), dettaglio.getComponent().getClassName());
+	}
+
+	@Test
+	public void mappaDopoLaRotazione() throws Exception {
+		ActivityController<TabsCustomActivity> controller = Robolectric.buildActivity(TabsCustomActivity.class,
+				new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", "0")).setup();
+		activity = controller.get();
+		attendiLista(null);
+		activity = controller.recreate().get();
+		attendiLista(null);
+		activity.findViewById(R.id.abForwardHoloLight).performClick();
+		final SupportMapFragment mappa = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
+		assertNotNull(mappa);
+		Dispositivo.attendi(new Callable<Boolean>() {
+			public Boolean call() {
+				return mappa.getMap().getCamera() != null;
+			}
+		});
+		assertEquals(7, mappa.getMap().getMarkers().size());
 	}
 
 	@Test
@@ -170,12 +211,14 @@ public class TrovaTest {
 		premiInvio(cerca, "Piazza della Rotonda Roma");
 		Dispositivo.attendi(new Callable<Boolean>() {
 			public Boolean call() {
-				return mappa.getMarkers().size() > 7;
+				return mappa.getCamera().getTarget().latitude < 42;
 			}
 		});
-		assertEquals("Search from here", mappa.getMarkers().get(7).getTitle());
+		// The second search's markers replace the first's.
+		assertEquals(4, mappa.getMarkers().size());
+		assertEquals("Search from here", mappa.getMarkers().get(0).getTitle());
 		assertEquals(41.8986, mappa.getCamera().getTarget().latitude, 1e-6);
-		assertEquals("Caffè Pantheon", mappa.getMarkers().get(8).getTitle());
+		assertEquals("Caffè Pantheon", mappa.getMarkers().get(1).getTitle());
 
 		activity.findViewById(R.id.abForwardHoloLight).performClick();
 		assertEquals(TipoVista.LISTA, dataApp.getTipoVista());

@@ -24,6 +24,7 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraUpdate camera;
+	private int contatoreMarker;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 
 	public void setMapType(int mapType) {
@@ -34,11 +35,16 @@ public final class GoogleMap {
 		return mapType;
 	}
 
-	/** Each marker gets an id unique on this map. */
+	/** Each marker gets an id unique on this map, also across clear(). */
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker("m" + markers.size(), options);
+		Marker marker = new Marker("m" + contatoreMarker++, options);
 		markers.add(marker);
 		return marker;
+	}
+
+	/** Removes every marker. */
+	public void clear() {
+		markers.clear();
 	}
 
 	public List<Marker> getMarkers() {

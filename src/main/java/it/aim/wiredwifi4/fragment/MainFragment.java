@@ -147,7 +147,8 @@ public class MainFragment extends Fragment {
 	/**
 	 * Works out the search origin. A null indirizzo uses the stored own location. Otherwise
 	 * Geocoder is tried first, then Utility.getLocationInfo. It then loads page 1 of the hotspots
-	 * around that point into datas. Returns false when no point is found or the response is empty.
+	 * around that point into datas. Returns false when no point is found or the response is empty
+	 * or unreadable.
 	 */
 	public boolean getTrovaAction (ApplicationDatas datas, String indirizzo, Context con){
 		boolean result = true;
@@ -245,9 +246,10 @@ public class MainFragment extends Fragment {
 			}
 		}
 		catch(JSONException e){
-			// The exception is only logged. result stays true, and datas keeps whatever was set
-			// before the throw.
+			// An unreadable answer finds nothing, like a position that is not found.
 			e.printStackTrace();
+			datas.setWifiList(new ArrayList<Wifi>());
+			result = false;
 		}
 		return result;
 	}

@@ -1,5 +1,6 @@
 package it.aim.wiredwifi4.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -103,13 +104,20 @@ public class SegnalaFragment extends MainFragment {
 					Log.i("WIFI_INFO", "SSSID: " + info.getSSID());
 					
 					if (checkCampi(nome.getText().toString(), indirizzo.getText().toString())) {
+						// The worker may end after the user has left the screen, when getActivity()
+						// is null, so it posts its result through the activity it started from.
+						final Activity attivita = getActivity();
 						Thread workThread = new Thread(new Runnable() {
 							    public void run() {
 	
 							    	insertHotSpot(tipoHotSpot.getSelectedItem());
-							    	getActivity().runOnUiThread(new Runnable() {
+							    	attivita.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											// A fragment left during the send has no window to show in.
+											if (getActivity() == null) {
+												return;
+											}
 											dialog.dismiss();
 									    	new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
 									                android.R.style.Theme_Holo_Light_Dialog))
@@ -204,6 +212,6 @@ public class SegnalaFragment extends MainFragment {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		
-		ResourceHelper.postHotSpot((String) getResources().getText(R.string.URL_ADD_HOTSPOT), values);
+		ResourceHelper.postHotSpot((String) datas.getResources().getText(R.string.URL_ADD_HOTSPOT), values);
 	}
 }

@@ -138,12 +138,12 @@ public class TrovaListaFragment extends TrovaFragment {
 		if (stringaTrova != null && stringaTrova.trim().length() > 0) {
 			
 			final Context myCont = myAct.getApplicationContext();
+			// The field is a view, so its text is set here on the UI thread, not by the worker.
+			trova.setText(stringaTrova);
 			
 			Thread workThread = new Thread(new Runnable() {
 				    public void run() {
 			
-				    	trova.setText(stringaTrova);
-				    	
 				    	getTrovaAction(dataApp, null, myCont);
 					    
 						myAct.runOnUiThread(new Runnable() {

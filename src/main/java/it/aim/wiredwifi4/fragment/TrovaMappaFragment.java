@@ -123,6 +123,8 @@ public class TrovaMappaFragment extends TrovaFragment {
 						googleMap = mapFragment.getMap();
 
 						try {
+							// Each search draws its own markers, so the previous search's go first.
+							googleMap.clear();
 							if (TipoMappa.SATELLITE.equals(dataApp
 									.getTipoMappa())) {
 								googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -188,7 +190,7 @@ public class TrovaMappaFragment extends TrovaFragment {
 											if (labelPunto != null
 													&& labelPunto.trim()
 															.length() > 20) {
-												labelPunto.substring(0, 20)
+												labelPunto = labelPunto.substring(0, 20)
 														.concat("...");
 											}
 										}
@@ -202,7 +204,7 @@ public class TrovaMappaFragment extends TrovaFragment {
 										wif1.setPosition(pos);
 										MarkerOptions markerOpt = new MarkerOptions();
 										markerOpt.position(pos);
-										markerOpt.title(wif1.getName());
+										markerOpt.title(labelPunto);
 										markerOpt.snippet("");
 										// Exact string match on the price; anything else,
 										// including null, gets pin_nd.
@@ -291,16 +293,18 @@ public class TrovaMappaFragment extends TrovaFragment {
 														}
 													}
 												}
-												// Starts the detail activity whether or not a match
-												// was found.
-												Intent i = new Intent(
-														myContesto,
-														DettaglioHotspotActivity.class);
-												// myContesto may be the application context, and
-												// starting an activity from a non-Activity context
-												// requires FLAG_ACTIVITY_NEW_TASK.
-												i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												myContesto.startActivity(i);
+												// Starts the detail activity only for a marker that
+												// matched a hotspot; the own position's matches none.
+												if (trovato) {
+													Intent i = new Intent(
+															myContesto,
+															DettaglioHotspotActivity.class);
+													// myContesto may be the application context, and
+													// starting an activity from a non-Activity context
+													// requires FLAG_ACTIVITY_NEW_TASK.
+													i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													myContesto.startActivity(i);
+												}
 											}
 										});
 							}

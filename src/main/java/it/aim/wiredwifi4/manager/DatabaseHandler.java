@@ -155,7 +155,7 @@ private static final String CREATE_TABLE_NOTE= "CREATE TABLE "
 		 
 		 /**
 		  * The result is a new row id when the insert path runs, or a count of changed rows when
-		  * the update path runs. db.insert returns -1 when the row is not inserted.
+		  * the update path runs. insertOrThrow throws when a row with that id exists already.
 		  */
 		 public long insertRating(ContentValues contentValues,String where){
 			 try {
@@ -163,7 +163,7 @@ private static final String CREATE_TABLE_NOTE= "CREATE TABLE "
 			        
 			        long newRowId = 0l;
 			    	try{
-			    		newRowId = db.insert(TABLE_SEGNALAZIONI, null, contentValues);
+			    		newRowId = db.insertOrThrow(TABLE_SEGNALAZIONI, null, contentValues);
 			    	}catch (Exception e) {
 			    		// insert failed: update the existing row instead
 			    		newRowId  = db.update(TABLE_SEGNALAZIONI, contentValues, where,null);

@@ -59,6 +59,17 @@ public class RegoleTrovaTest {
 	}
 
 	@Test
+	public void ordineADistanzaUguale() {
+		ItemHotSpot a = new ItemHotSpot();
+		ItemHotSpot b = new ItemHotSpot();
+		a.setDistanza(300);
+		b.setDistanza(300);
+		assertEquals(0, a.compareTo(b));
+		b.setDistanza(200);
+		assertEquals(1, a.compareTo(b));
+	}
+
+	@Test
 	public void iconaDelTipo() {
 		TipologiaPunto tp = new TipologiaPunto();
 		assertEquals(R.drawable.ico_default, tp.getImgPunto(null));

@@ -32,7 +32,7 @@ public class ItemHotSpot implements Comparable {
         if (eleMn.ordinaPerNome)
             return titolo.compareToIgnoreCase(eleMn.getTitolo());
         else
-            return ((distanza < eleMn.distanza) ? -1 : 1);
+            return Float.compare(distanza, eleMn.distanza);
     }
 
     @Override
