@@ -1,6 +1,7 @@
 package it.aim.wiredwifi4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import it.aim.wiredwifi4.fragment.MainFragment;
 import it.aim.wiredwifi4.util.ApplicationDatas;
 import it.aim.wiredwifi4.util.TipoMappa;
 import it.aim.wiredwifi4.util.TipoOrdinamento;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.ServerStandIn;
+
 /**
  * The Trova tab: hotspot search by position and by address, as a list and as a map.
  */
@@ -49,10 +53,11 @@ public class TrovaTest {
 	private static final String DUOMO = "Piazza del Duomo, 20122 Milano MI, Italia";
 	private ApplicationDatas dataApp;
 	private TabsCustomActivity activity;
+	private ServerStandIn server;
 
 	@Before
 	public void prepara() throws Exception {
-		Dispositivo.prepara();
+		server = Dispositivo.prepara();
 		Dispositivo.posizione(45.4642, 9.1900);
 		dataApp = (ApplicationDatas) RuntimeEnvironment.getApplication();
 	}
@@ -150,6 +155,32 @@ public class TrovaTest {
 		for (Thread filo : fili) {
 			assertSame(Looper.getMainLooper().getThread(), filo);
 		}
+	}
+
+	@Test
+	public void reteNonDisponibile() throws Exception {
+		apriTrova();
+		attendiLista(null);
+		// The search server does not answer within the time-out: the search's worker thread ends
+		// with false, and the message shows on the UI thread.
+		final boolean[] esito = { true };
+		Thread ricerca = new Thread(new Runnable() {
+			public void run() {
+				esito[0] = new MainFragment().getTrovaAction(dataApp, null, activity);
+			}
+		});
+		ricerca.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread filo, Throwable e) {
+				e.printStackTrace();
+			}
+		});
+		synchronized (server) {
+			ricerca.start();
+			ricerca.join(30000);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(esito[0]);
+		assertEquals("Rete non disponibile", Dispositivo.messaggioUltimoDialogo());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -235,11 +237,18 @@ public class MainFragment extends Fragment {
 					ArrayList<Wifi> list = Wifi.deserializeArray(res);
 					datas.setWifiList(list);
 				}else{
-					// The empty listener only lets "Ok" dismiss the dialog.
-					new AlertDialog.Builder(new ContextThemeWrapper(con, android.R.style.Theme_Holo_Light_Dialog)).setTitle("Errore di connessione").setMessage("Rete non disponibile").setPositiveButton("Ok", new DialogInterface.OnClickListener(){
-							public void onClick(DialogInterface dialog, int which){
+					// This runs on a search's worker thread, and a dialog needs the UI thread and an
+					// activity as con.
+					final Context contesto = con;
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							// The empty listener only lets "Ok" dismiss the dialog.
+							new AlertDialog.Builder(new ContextThemeWrapper(contesto, android.R.style.Theme_Holo_Light_Dialog)).setTitle("Errore di connessione").setMessage("Rete non disponibile").setPositiveButton("Ok", new DialogInterface.OnClickListener(){
+									public void onClick(DialogInterface dialog, int which){
+								}
+							}).show();
 						}
-					}).show();
+					});
 					result = false;
 				}
 				

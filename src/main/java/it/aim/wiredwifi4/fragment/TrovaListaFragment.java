@@ -144,7 +144,7 @@ public class TrovaListaFragment extends TrovaFragment {
 			Thread workThread = new Thread(new Runnable() {
 				    public void run() {
 			
-				    	getTrovaAction(dataApp, null, myCont);
+				    	getTrovaAction(dataApp, null, myAct);
 					    
 						myAct.runOnUiThread(new Runnable() {
 							@Override

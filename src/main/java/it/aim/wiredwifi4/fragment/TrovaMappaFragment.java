@@ -113,7 +113,7 @@ public class TrovaMappaFragment extends TrovaFragment {
 			@Override
 			public void run() {
 				dataApp.setIndirizzoTrova(trovaTesto);
-				getTrovaAction(dataApp, trovaTesto, myContesto);
+				getTrovaAction(dataApp, trovaTesto, myAct);
 
 				// Al termine del Thread possiamo riportare qualcosa in UI
 				// ma solo in questa maniera!
