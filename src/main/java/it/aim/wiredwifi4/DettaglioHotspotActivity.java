@@ -618,8 +618,9 @@ public class DettaglioHotspotActivity extends MainActivity {
 		int[] comandi = { R.id.imgValutazioneStar1, R.id.imgValutazioneStar2, R.id.imgValutazioneStar3, R.id.imgValutazioneStar4,
 				R.id.imgValutazioneStar5, R.id.imgValutazioneAlert };
 		for (int id : comandi) {
-			findViewById(id).setOnClickListener(null);
-			findViewById(id).setClickable(false);
+			View comando = findViewById(id);
+			comando.setOnClickListener(null);
+			comando.setClickable(false);
 		}
 		findViewById(R.id.spinTipoSegnalazione).setEnabled(false);
 

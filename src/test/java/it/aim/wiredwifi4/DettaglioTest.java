@@ -146,15 +146,6 @@ public class DettaglioTest {
 		assertEquals(0, new DatabaseHandler(dataApp).selectAll().size());
 	}
 
-	/** Waits for the dialog that gives that message. */
-	private static void attendiMessaggio(final String messaggio) throws Exception {
-		Dispositivo.attendi(new Callable<Boolean>() {
-			public Boolean call() {
-				return messaggio.equals(Dispositivo.messaggioUltimoDialogo());
-			}
-		});
-	}
-
 	@Test
 	public void voto() throws Exception {
 		DettaglioHotspotActivity d = apriDettaglio("Internet Point Navigli");
@@ -168,7 +159,7 @@ public class DettaglioTest {
 		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar1));
 		assertEquals(R.drawable.vota_star_on_singola, Dispositivo.immagine(d, R.id.imgValutazioneStar3));
 		assertEquals(R.drawable.vota_star_off, Dispositivo.immagine(d, R.id.imgValutazioneStar4));
-		attendiMessaggio("La votazione è stata inviata con successo");
+		Dispositivo.attendiMessaggio("La votazione è stata inviata con successo");
 		assertEquals(Integer.valueOf(3), new DatabaseHandler(dataApp).selectRatingWhere("_ID = 5").get(0).getRate());
 		// One vote only: another star or the report icon no longer answers on this screen.
 		tap(d.findViewById(R.id.imgValutazioneStar1));
@@ -201,7 +192,7 @@ public class DettaglioTest {
 		spinner.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		attendiMessaggio("La segnalazione è stata inviata con successo");
+		Dispositivo.attendiMessaggio("La segnalazione è stata inviata con successo");
 		assertEquals(View.GONE, d.findViewById(R.id.imgValutazioneStar1).getVisibility());
 		assertEquals("Hai segnalato questo hotspot", testo(d, R.id.textValutazione));
 		Map<String, String> segnalazione = server.getVoti("6").get(0);

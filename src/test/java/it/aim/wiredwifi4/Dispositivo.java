@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServerStandIn;
@@ -48,8 +49,13 @@ public class Dispositivo {
 
 	/** Opens a tab of TabsCustomActivity as the home tiles do. */
 	public static TabsCustomActivity apriTab(String id) {
+		return controllerTab(id).get();
+	}
+
+	/** The same, giving the controller that can recreate or destroy the activity. */
+	public static ActivityController<TabsCustomActivity> controllerTab(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabsCustomActivity.class).putExtra("fragment_id", id);
-		return Robolectric.buildActivity(TabsCustomActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TabsCustomActivity.class, intent).setup();
 	}
 
 	/** The drawable an ImageView of the activity shows. */
@@ -59,6 +65,15 @@ public class Dispositivo {
 
 	public static String messaggioUltimoDialogo() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Waits for the dialog that gives that message. */
+	public static void attendiMessaggio(final String messaggio) throws Exception {
+		attendi(new Callable<Boolean>() {
+			public Boolean call() {
+				return messaggio.equals(messaggioUltimoDialogo());
+			}
+		});
 	}
 
 	/**

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,8 +132,7 @@ public class SchermateTest {
 		shadowOf(info).setSSID("CaffeTorino");
 		shadowOf((WifiManager) dataApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Robolectric.buildActivity(HomePageActivity.class).setup();
-		ActivityController<TabsCustomActivity> controller = Robolectric.buildActivity(TabsCustomActivity.class,
-				new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", "3")).setup();
+		ActivityController<TabsCustomActivity> controller = Dispositivo.controllerTab("3");
 		TabsCustomActivity tabs = controller.get();
 
 		segnala(tabs, "  ", "Via Po 1");
@@ -146,11 +144,7 @@ public class SchermateTest {
 		((Spinner) tabs.findViewById(R.id.spinnerTipoHotSpot)).setSelection(15);
 		((CheckBox) tabs.findViewById(R.id.checkGratis)).setChecked(true);
 		segnala(tabs, "Caffè Po", "Via Po 1, Torino");
-		Dispositivo.attendi(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Segnalazione inviata correttamente".equals(Dispositivo.messaggioUltimoDialogo());
-			}
-		});
+		Dispositivo.attendiMessaggio("Segnalazione inviata correttamente");
 		assertEquals(1, server.getProposte().size());
 		Map<String, String> proposta = server.getProposte().get(0);
 		assertEquals("45.0712", proposta.get("latitude"));

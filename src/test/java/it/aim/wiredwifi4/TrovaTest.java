@@ -37,7 +37,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -195,8 +194,7 @@ public class TrovaTest {
 
 	@Test
 	public void mappaDopoLaRotazione() throws Exception {
-		ActivityController<TabsCustomActivity> controller = Robolectric.buildActivity(TabsCustomActivity.class,
-				new Intent(dataApp, TabsCustomActivity.class).putExtra("fragment_id", "0")).setup();
+		ActivityController<TabsCustomActivity> controller = Dispositivo.controllerTab("0");
 		activity = controller.get();
 		attendiLista(null);
 		activity = controller.recreate().get();

@@ -152,7 +152,7 @@ public class MainFragment extends Fragment {
 	 * around that point into datas. Returns false when no point is found or the response is empty
 	 * or unreadable.
 	 */
-	public boolean getTrovaAction (ApplicationDatas datas, String indirizzo, Context con){
+	public boolean getTrovaAction (ApplicationDatas datas, String indirizzo, final Context con){
 		boolean result = true;
 		try{
 			Location myLoc = null;
@@ -239,11 +239,10 @@ public class MainFragment extends Fragment {
 				}else{
 					// This runs on a search's worker thread, and a dialog needs the UI thread and an
 					// activity as con.
-					final Context contesto = con;
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							// The empty listener only lets "Ok" dismiss the dialog.
-							new AlertDialog.Builder(new ContextThemeWrapper(contesto, android.R.style.Theme_Holo_Light_Dialog)).setTitle("Errore di connessione").setMessage("Rete non disponibile").setPositiveButton("Ok", new DialogInterface.OnClickListener(){
+							new AlertDialog.Builder(new ContextThemeWrapper(con, android.R.style.Theme_Holo_Light_Dialog)).setTitle("Errore di connessione").setMessage("Rete non disponibile").setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 									public void onClick(DialogInterface dialog, int which){
 								}
 							}).show();
