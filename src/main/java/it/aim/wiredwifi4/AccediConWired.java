@@ -53,10 +53,10 @@ public class AccediConWired extends Activity {
 			});
 
 			RelativeLayout layoutWebViewHomePage = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
-			// If actionBarSize does not resolve, the height stays -1 (MATCH_PARENT) and the width
+			// If actionBarSize does not resolve, the height stays MATCH_PARENT and the width
 			// stays 0. Example: 48dp at density 2.0 gives h = 96 px and w = 124.8, which the cast
 			// truncates to 124.
-			int h = -1;
+			int h = RelativeLayout.LayoutParams.MATCH_PARENT;
 			double w = 0;
 			TypedValue tv = new TypedValue();
 			if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv,

@@ -61,10 +61,10 @@ public class CreditsActivity extends Activity {
 			});
 			
 			RelativeLayout layoutWebViewHomePage = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
-			// If actionBarSize is not a theme attribute, the banner height is -1 (MATCH_PARENT)
+			// If actionBarSize is not a theme attribute, the banner height is MATCH_PARENT
 			// and its width is 0. Otherwise the width is 1.3 times the height, e.g. 96 px gives
 			// 124 px.
-			int h = -1;
+			int h = RelativeLayout.LayoutParams.MATCH_PARENT;
 			double w = 0;
 			TypedValue tv = new TypedValue();
 			if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv,

@@ -15,6 +15,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import android.widget.TextView.BufferType;
 import it.aim.wiredwifi4.helpers.ResourceHelper;
 import it.aim.wiredwifi4.manager.DatabaseHandler;
 import it.aim.wiredwifi4.util.ApplicationDatas;
+import it.aim.wiredwifi4.util.Constants;
 import it.aim.wiredwifi4.util.UrlManager;
 import it.aim.wiredwifi4.util.Utility;
 import it.aim.wiredwifi4.util.ValutazioneWifi;
@@ -74,11 +76,11 @@ public class DettaglioHotspotActivity extends MainActivity {
 		// This has to run before setContentView, because Android rejects window feature requests
 		// once content is set. If the feature is refused, none of the title-bar views below are
 		// looked up.
-		boolean withCustomTitle = requestWindowFeature(7);
+		boolean withCustomTitle = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
 		this.setContentView(R.layout.dettaglio_hotspot);
 		if (withCustomTitle) {
-			getWindow().setFeatureInt(7, R.layout.title_bar_custom);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_custom);
 
 			CustomAutoBgButton btnPrev = (CustomAutoBgButton) findViewById(R.id.idPrev);
 			btnPrev.setClickable(true);
@@ -104,10 +106,10 @@ public class DettaglioHotspotActivity extends MainActivity {
 			
 			//gestiamo la grandezza della webview nella barra del titolo
 			RelativeLayout layoutWebViewHomePage = (RelativeLayout)findViewById(R.id.layoutWebViewTitlebar);
-			// When the theme has no action bar size, h stays -1 (the value of
-			// LayoutParams.MATCH_PARENT) and the width becomes 0. Otherwise the width is 1.3 times
-			// the height, e.g. 56 px high gives (int) 72.8 = 72 px wide.
-			int h = -1 ;
+			// When the theme has no action bar size, h stays MATCH_PARENT and the
+			// width becomes 0. Otherwise the width is 1.3 times the height, e.g. 56 px high gives
+			// (int) 72.8 = 72 px wide.
+			int h = RelativeLayout.LayoutParams.MATCH_PARENT;
 		    double w = 0.0; 
 		    TypedValue tv = new TypedValue();
 		    if(this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
@@ -647,7 +649,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 		final ContentValues values = new ContentValues();
 
 		values.put("hotspot_id", String.valueOf(temp.getId()));
-		values.put("id_device", "3");
+		values.put("id_device", Constants.ID_DEVICE);
 
 		values.put("id_utente", dataApp.getIdUtenteDevice());
 		values.put("rating", String.valueOf(RATE));

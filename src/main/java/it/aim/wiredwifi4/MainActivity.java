@@ -39,8 +39,7 @@ public class MainActivity extends Activity {
 					"fonts/Roboto_Hinted_20120823/Roboto-Regular.ttf"));
 		}
 
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String ord = settings.getString("ordinamento",
 				TipoOrdinamento.DISTANZA.toString());

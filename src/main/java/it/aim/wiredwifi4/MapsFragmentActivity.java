@@ -110,7 +110,7 @@ public class MapsFragmentActivity extends FragmentActivity {
 			});
 
 			RelativeLayout layoutWebViewHomePage = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
-			int h = -1;
+			int h = RelativeLayout.LayoutParams.MATCH_PARENT;
 			double w = 0;
 			TypedValue tv = new TypedValue();
 			if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv,
@@ -118,7 +118,8 @@ public class MapsFragmentActivity extends FragmentActivity {
 				h = TypedValue.complexToDimensionPixelSize(tv.data,
 						getResources().getDisplayMetrics());
 				// The width is 1.3 times the action bar height; 96 px gives 124 px after
-				// truncation. If the attribute is missing, the banner uses height -1 and width 0.
+				// truncation. If the attribute is missing, the banner uses height MATCH_PARENT
+				// and width 0.
 				w = h*1.3; 
 			}
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewHomePage

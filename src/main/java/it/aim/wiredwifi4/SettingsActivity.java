@@ -72,9 +72,9 @@ public class SettingsActivity extends MainActivity {
 			 * Impostazione pubblicita':
 			 */
 			RelativeLayout layoutWebViewHomePage = (RelativeLayout) this.findViewById(R.id.layoutWebViewTitlebar);
-			// If the theme has no actionBarSize, the height stays -1 (MATCH_PARENT) and the width
+			// If the theme has no actionBarSize, the height stays MATCH_PARENT and the width
 			// stays 0.
-			int actionBarHeight = -1;
+			int actionBarHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
 			double actionBarWidth = 0;
 			TypedValue tv = new TypedValue();
 			if (this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
@@ -104,7 +104,7 @@ public class SettingsActivity extends MainActivity {
 
 		// We need an Editor object to make preference changes.
 		// All objects are from android.context.Context
-		settings = getSharedPreferences("MyPrefsFile", 0);
+		settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// One editor is shared by every listener. Each click calls commit, which writes
 		// synchronously before returning.
 		editor = settings.edit();

@@ -1,5 +1,6 @@
 package it.aim.wiredwifi4;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 		// Imposto la actionBar custom:
 		mActionBar = getSupportActionBar();
 		// A fully transparent logo, so no logo image shows.
-		mActionBar.setLogo(new ColorDrawable(0x00000000));
+		mActionBar.setLogo(new ColorDrawable(Color.TRANSPARENT));
 
 		// 2 - inflate the custom view
 		mInflater = LayoutInflater.from(this);
@@ -105,7 +106,7 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 		 * Impostazione pubblicita':
 		 */
 		RelativeLayout layoutWebViewHomePage = (RelativeLayout) mCustomView.findViewById(R.id.layoutWebViewTitlebar);
-		int actionBarHeight = -1;
+		int actionBarHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
 		double actionBarWidth = 0;
 		TypedValue tv = new TypedValue();
 		if (this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))

@@ -71,7 +71,7 @@ public class MainFragment extends Fragment {
         }
 		
 		// inizializzo ordinamento
-		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String ord = settings.getString("ordinamento", TipoOrdinamento.DISTANZA.toString());
 		dataApp.setTipoOrdinamento(TipoOrdinamento.valueOf(ord));

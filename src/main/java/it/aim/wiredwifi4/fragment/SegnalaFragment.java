@@ -24,6 +24,7 @@ import android.widget.Spinner;
 
 import it.aim.wiredwifi4.helpers.ResourceHelper;
 import it.aim.wiredwifi4.util.ApplicationDatas;
+import it.aim.wiredwifi4.util.Constants;
 import it.dorlador.wired.wiredwifi.R;
 
 public class SegnalaFragment extends MainFragment {
@@ -204,7 +205,7 @@ public class SegnalaFragment extends MainFragment {
 		values.put("tipologia", (String) tipo);
 		values.put("zona", luogo.getText().toString());
 		values.put("provider", myLocation.getProvider());
-		values.put("id_device", "3");
+		values.put("id_device", Constants.ID_DEVICE);
 		values.put("id_utente", datas.getIdUtenteDevice());
 		
 		// A thread policy applies only to the thread that sets it, here the worker calling
