@@ -170,7 +170,7 @@ public class MapsFragmentActivity extends FragmentActivity {
 		// Keeps the first launcher activity whose class name contains DESTINATIONACTIVITY in any
 		// case. Each non-match resets it to null, so an empty list or no match leaves it null.
 		for (int i = 0; i < activityList.size(); i++) {
-			appNavigator = (ResolveInfo) activityList.get(i);
+			appNavigator = activityList.get(i);
 
 			if (appNavigator.activityInfo.name.toUpperCase().contains(
 					"DESTINATIONACTIVITY"))

@@ -110,7 +110,7 @@ public class MainFragment extends Fragment {
 	public boolean getMyDataLocation(ApplicationDatas datas, Context myC) {
 		boolean result = true;
 		try{
-			GPSTracker gpsTracker = new GPSTracker((Context)myC);
+			GPSTracker gpsTracker = new GPSTracker(myC);
 			loc = gpsTracker.getLocation();
 			gpsTracker.stopUsingGPS();
 		}catch (Exception e){
@@ -265,7 +265,6 @@ public class MainFragment extends Fragment {
 	@Deprecated
 	private List<Address> getAddress(String indirizzo, Context context){
 		Locale loc = new Locale("it");
-		List<Address> list= new ArrayList<Address>();
 		Geocoder geocoder = new Geocoder(context,loc);
 		List<Address> addressList = null;
 		try{

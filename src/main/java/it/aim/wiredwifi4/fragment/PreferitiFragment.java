@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,7 +124,7 @@ public class PreferitiFragment extends MainFragment {
 		
 		listView.setAdapter(selectedAdapter);
 		// The empty layout is shown when there are no favourites.
-		listView.setEmptyView(((LinearLayout)rootView.findViewById(R.id.emptyListLayout)));
+		listView.setEmptyView(rootView.findViewById(R.id.emptyListLayout));
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    @Override

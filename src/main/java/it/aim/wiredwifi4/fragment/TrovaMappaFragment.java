@@ -146,10 +146,6 @@ public class TrovaMappaFragment extends TrovaFragment {
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.pin_me)));
 
-								// The camera centres on the user's own position, not on the
-								// hotspots.
-								LatLng cameraLatLng = sfLatLng;
-
 								// These hold the three largest hotspot distances. Entries without
 								// a distance, or with distance 0 or less, leave them unchanged.
 								// With fewer than three usable distances, distanzaMax3 stays 0.
@@ -246,8 +242,9 @@ public class TrovaMappaFragment extends TrovaFragment {
 										.setMyLocationButtonEnabled(true);
 								int zoomLevel = getZoomLevel(distanzaMax3);
 								// setto il punto di riferimento della ricerca
+								// The camera centres on the user's own position, not on the hotspots.
 								googleMap.animateCamera(CameraUpdateFactory
-										.newLatLngZoom(cameraLatLng, zoomLevel));
+										.newLatLngZoom(sfLatLng, zoomLevel));
 
 								googleMap
 										.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
