@@ -52,7 +52,7 @@ public class AccediConWired extends Activity {
 				}
 			});
 
-			RelativeLayout layoutWebViewHomePage = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
+			RelativeLayout layoutWebViewTitlebar = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
 			// If actionBarSize does not resolve, the height stays MATCH_PARENT and the width
 			// stays 0. Example: 48dp at density 2.0 gives h = 96 px and w = 124.8, which the cast
 			// truncates to 124.
@@ -65,11 +65,11 @@ public class AccediConWired extends Activity {
 						getResources().getDisplayMetrics());
 				w = h * 1.3;
 			}
-			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewHomePage
+			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewTitlebar
 					.getLayoutParams();
 			param.height = h;
 			param.width = (int) w;
-			layoutWebViewHomePage.setLayoutParams(param);
+			layoutWebViewTitlebar.setLayoutParams(param);
 
 			String url = getText(R.string.URL_PUBBLICITA_BAR).toString();
 			url = UrlManager.addParameter(url, "d",

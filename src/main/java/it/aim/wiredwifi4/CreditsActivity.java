@@ -60,7 +60,7 @@ public class CreditsActivity extends Activity {
 				}
 			});
 			
-			RelativeLayout layoutWebViewHomePage = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
+			RelativeLayout layoutWebViewTitlebar = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
 			// If actionBarSize is not a theme attribute, the banner height is MATCH_PARENT
 			// and its width is 0. Otherwise the width is 1.3 times the height, e.g. 96 px gives
 			// 124 px.
@@ -73,11 +73,11 @@ public class CreditsActivity extends Activity {
 						getResources().getDisplayMetrics());
 				w = h * 1.3;
 			}
-			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewHomePage
+			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewTitlebar
 					.getLayoutParams();
 			param.height = h;
 			param.width = (int) w;
-			layoutWebViewHomePage.setLayoutParams(param);
+			layoutWebViewTitlebar.setLayoutParams(param);
 
 			String url = getText(R.string.URL_PUBBLICITA_BAR).toString();
 			url = UrlManager.addParameter(url, "d",

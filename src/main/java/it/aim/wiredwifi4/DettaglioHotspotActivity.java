@@ -105,7 +105,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 			});
 			
 			//gestiamo la grandezza della webview nella barra del titolo
-			RelativeLayout layoutWebViewHomePage = (RelativeLayout)findViewById(R.id.layoutWebViewTitlebar);
+			RelativeLayout layoutWebViewTitlebar = (RelativeLayout)findViewById(R.id.layoutWebViewTitlebar);
 			// When the theme has no action bar size, h stays MATCH_PARENT and the
 			// width becomes 0. Otherwise the width is 1.3 times the height, e.g. 56 px high gives
 			// (int) 72.8 = 72 px wide.
@@ -116,10 +116,10 @@ public class DettaglioHotspotActivity extends MainActivity {
 		        h = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics()); 
 		        w=h*1.3;
 		    }
-		    RelativeLayout.LayoutParams param =(RelativeLayout.LayoutParams) layoutWebViewHomePage.getLayoutParams();   
+		    RelativeLayout.LayoutParams param =(RelativeLayout.LayoutParams) layoutWebViewTitlebar.getLayoutParams();   
 			param.height = h;
 		    param.width = (int) w;    
-		    layoutWebViewHomePage.setLayoutParams(param);
+		    layoutWebViewTitlebar.setLayoutParams(param);
 			
 			String url = this.getText(R.string.URL_PUBBLICITA_BAR).toString();
 			// The ad URL carries the screen dimension as parameter "d".
@@ -386,7 +386,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 			int count = 0;
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				    // The first onItemSelected comes from the initial selection when the adapter
 				    // is attached, not from the user, so count skips it. The first report then
@@ -407,7 +407,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 				
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -548,7 +548,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 		
 		note.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				LayoutInflater li = LayoutInflater.from(activity);
 				View promptsView = li.inflate(R.layout.note, null);
 

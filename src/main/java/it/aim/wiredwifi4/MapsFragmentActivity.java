@@ -109,7 +109,7 @@ public class MapsFragmentActivity extends FragmentActivity {
 				}
 			});
 
-			RelativeLayout layoutWebViewHomePage = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
+			RelativeLayout layoutWebViewTitlebar = (RelativeLayout) findViewById(R.id.layoutWebViewTitlebar);
 			int h = RelativeLayout.LayoutParams.MATCH_PARENT;
 			double w = 0;
 			TypedValue tv = new TypedValue();
@@ -122,11 +122,11 @@ public class MapsFragmentActivity extends FragmentActivity {
 				// and width 0.
 				w = h*1.3; 
 			}
-			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewHomePage
+			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewTitlebar
 					.getLayoutParams();
 			param.height = h;
 			param.width = (int) w;
-			layoutWebViewHomePage.setLayoutParams(param);
+			layoutWebViewTitlebar.setLayoutParams(param);
 
 			String url = getText(R.string.URL_PUBBLICITA_BAR).toString();
 			url = UrlManager.addParameter(url, "d",
@@ -216,12 +216,12 @@ public class MapsFragmentActivity extends FragmentActivity {
 
 		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-		LatLng sfLatLng = new LatLng(Double.parseDouble(wif.getLatitudine()),
+		LatLng hotspotLatLng = new LatLng(Double.parseDouble(wif.getLatitudine()),
 				Double.parseDouble(wif.getLongitudine()));
 
 		// Zoom level 14 is centred on the hotspot, and the camera animates there from the map's
 		// starting view.
-		CameraUpdate myLoc = CameraUpdateFactory.newLatLngZoom(sfLatLng, 14);
+		CameraUpdate myLoc = CameraUpdateFactory.newLatLngZoom(hotspotLatLng, 14);
 		googleMap.animateCamera(myLoc);
 
 	}

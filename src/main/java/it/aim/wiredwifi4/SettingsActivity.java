@@ -42,9 +42,9 @@ public class SettingsActivity extends MainActivity {
 		super.onCreate(savedInstanceState);
 		// The feature must be requested before setContentView. The custom title bar is wired up
 		// only when the request succeeds, otherwise the rest of this block is skipped.
-		boolean requestWindowFeature = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean titled = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.settings);
-		if (requestWindowFeature) {
+		if (titled) {
 			this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_custom);
 			/**
 			 * b_pre:
@@ -71,7 +71,7 @@ public class SettingsActivity extends MainActivity {
 			/**
 			 * Impostazione pubblicita':
 			 */
-			RelativeLayout layoutWebViewHomePage = (RelativeLayout) this.findViewById(R.id.layoutWebViewTitlebar);
+			RelativeLayout layoutWebViewTitlebar = (RelativeLayout) this.findViewById(R.id.layoutWebViewTitlebar);
 			// If the theme has no actionBarSize, the height stays MATCH_PARENT and the width
 			// stays 0.
 			int actionBarHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -85,10 +85,10 @@ public class SettingsActivity extends MainActivity {
 				actionBarWidth = actionBarHeight * 1.3;
 			}
 			//Impostazione altezza
-			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewHomePage .getLayoutParams();
+			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewTitlebar .getLayoutParams();
 			param.height = actionBarHeight;
 			param.width = (int) actionBarWidth;
-			layoutWebViewHomePage.setLayoutParams(param);
+			layoutWebViewTitlebar.setLayoutParams(param);
 			String url = getText(R.string.URL_PUBBLICITA_BAR).toString();
 			//add pozione dimensione dispositvo
 			url = UrlManager.addParameter(url,"d", Utility.getDimension(this));

@@ -105,7 +105,7 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 		/**
 		 * Impostazione pubblicita':
 		 */
-		RelativeLayout layoutWebViewHomePage = (RelativeLayout) mCustomView.findViewById(R.id.layoutWebViewTitlebar);
+		RelativeLayout layoutWebViewTitlebar = (RelativeLayout) mCustomView.findViewById(R.id.layoutWebViewTitlebar);
 		int actionBarHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
 		double actionBarWidth = 0;
 		TypedValue tv = new TypedValue();
@@ -115,10 +115,10 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 			actionBarWidth = actionBarHeight * 1.3;
 		}
 		//Impostazione altezza
-		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewHomePage .getLayoutParams();
+		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) layoutWebViewTitlebar .getLayoutParams();
 		param.height = actionBarHeight;
 		param.width = (int) actionBarWidth;
-		layoutWebViewHomePage.setLayoutParams(param);
+		layoutWebViewTitlebar.setLayoutParams(param);
 		String url = getText(R.string.URL_PUBBLICITA_BAR).toString();
 		//add pozione dimensione dispositvo
 		url = UrlManager.addParameter(url,"d", Utility.getDimension(this));

@@ -25,8 +25,8 @@ public class AltroFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_altro, container, false);
 		
 		// accedo per l'evento click al pulsante impostazioni
-		RelativeLayout btnCartografia = (RelativeLayout)rootView.findViewById(R.id.bottoneImpostazioni);
-        btnCartografia.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout btnImpostazioni = (RelativeLayout)rootView.findViewById(R.id.bottoneImpostazioni);
+        btnImpostazioni.setOnClickListener(new View.OnClickListener() {
 
         	@Override
 			public void onClick(View view) {

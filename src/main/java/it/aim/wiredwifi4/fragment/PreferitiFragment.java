@@ -128,17 +128,17 @@ public class PreferitiFragment extends MainFragment {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    @Override
-		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		        Log.i("SELECT_ITEM", "click item"+arg2);
-		        // arg2 indexes puntiList directly, which works because the adapter was built from
-		        // this same list.
-		        ItemHotSpot selectedPosition = puntiList.get(arg2);
+		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		        Log.i("SELECT_ITEM", "click item"+position);
+		        // position indexes puntiList directly, which works because the adapter was built
+		        // from this same list.
+		        ItemHotSpot selectedPosition = puntiList.get(position);
 		        dataApp.setSelectedPosition(selectedPosition);
 		        
 		        // vado alla pagina di dettaglio hot spot
-				Intent i = new Intent(arg1.getContext(), DettaglioHotspotActivity.class);
+				Intent i = new Intent(view.getContext(), DettaglioHotspotActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				arg1.getContext().startActivity(i);
+				view.getContext().startActivity(i);
 		    }
 		});
 		

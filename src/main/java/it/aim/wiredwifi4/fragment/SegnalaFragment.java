@@ -80,7 +80,7 @@ public class SegnalaFragment extends MainFragment {
 		segnalaButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				// myLocation is the snapshot read when the view was created. A fix obtained later
 				// is not seen here until the view is rebuilt.

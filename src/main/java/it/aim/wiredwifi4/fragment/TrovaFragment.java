@@ -120,10 +120,10 @@ public class TrovaFragment extends MainFragment {
     			// the helper finds the new children inside it.
     			View view = myInflater.inflate(R.layout.fragment_trova, mainLayout, false);
     			mainLayout.addView(view);
-				TrovaListaFragment fff = new TrovaListaFragment();
-				fff.setRootView(rootView);
-				fff.setMyAct(getActivity());
-				fff.drawList();
+				TrovaListaFragment listaFragment = new TrovaListaFragment();
+				listaFragment.setRootView(rootView);
+				listaFragment.setMyAct(getActivity());
+				listaFragment.drawList();
 			} else {
 				RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.trovaRelativeLayout);
     			mainLayout.removeAllViews();

@@ -64,7 +64,7 @@ public class TrovaListaFragment extends TrovaFragment {
 		ImageView gpsButton = (ImageView) rootView.findViewById(R.id.search3Image);
 		gpsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				getMyDataLocation(myAct.getApplicationContext());
 				trova.setText(dataApp.getMyPosition().getIndirizzo());
 				executeSearch();
@@ -162,13 +162,13 @@ public class TrovaListaFragment extends TrovaFragment {
 				            	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									
 									@Override
-									public void onItemClick(AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-										Log.i("SELECT_ITEM", "click item" + arg2);
-										// arg2 indexes listaItem, the same list given to the
+									public void onItemClick(AdapterView<?> parent, View view,
+											int position, long id) {
+										Log.i("SELECT_ITEM", "click item" + position);
+										// position indexes listaItem, the same list given to the
 										// adapter. The field is reassigned on each search along
 										// with the adapter.
-										ItemHotSpot selectedPosition = listaItem.get(arg2);
+										ItemHotSpot selectedPosition = listaItem.get(position);
 										dataApp.setSelectedPosition(selectedPosition);
 										Intent i1 = new Intent(myCont, DettaglioHotspotActivity.class);
 										// Required because the activity is started from the
@@ -239,10 +239,10 @@ public class TrovaListaFragment extends TrovaFragment {
 							            	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 												
 												@Override
-												public void onItemClick(AdapterView<?> arg0, View arg1,
-														int arg2, long arg3) {
-													Log.i("SELECT_ITEM", "click item" + arg2);
-													ItemHotSpot selectedPosition = listaItem.get(arg2);
+												public void onItemClick(AdapterView<?> parent, View view,
+														int position, long id) {
+													Log.i("SELECT_ITEM", "click item" + position);
+													ItemHotSpot selectedPosition = listaItem.get(position);
 													dataApp.setSelectedPosition(selectedPosition);
 													Intent i1 = new Intent(myCont, DettaglioHotspotActivity.class);
 													i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

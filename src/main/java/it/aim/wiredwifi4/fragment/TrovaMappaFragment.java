@@ -136,12 +136,12 @@ public class TrovaMappaFragment extends TrovaFragment {
 							if (wif != null && wif.getLatitudine() != null
 									&& wif.getLongitudine() != null) {
 
-								LatLng sfLatLng = new LatLng(Double
+								LatLng myLatLng = new LatLng(Double
 										.parseDouble(wif.getLatitudine()),
 										Double.parseDouble(wif
 												.getLongitudine()));
 								googleMap.addMarker(new MarkerOptions()
-										.position(sfLatLng)
+										.position(myLatLng)
 										.title(wif.getName()).snippet("")
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.pin_me)));
@@ -244,7 +244,7 @@ public class TrovaMappaFragment extends TrovaFragment {
 								// setto il punto di riferimento della ricerca
 								// The camera centres on the user's own position, not on the hotspots.
 								googleMap.animateCamera(CameraUpdateFactory
-										.newLatLngZoom(sfLatLng, zoomLevel));
+										.newLatLngZoom(myLatLng, zoomLevel));
 
 								googleMap
 										.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

@@ -180,8 +180,8 @@ private static final String CREATE_TABLE_NOTE= "CREATE TABLE "
 		 public long updatetRating(ContentValues contentValues,String where){
 			 try {
 			 	db = this.getWritableDatabase();
-			 	long newRowId  = db.update(TABLE_SEGNALAZIONI, contentValues, where,null);
-				return newRowId;
+			 	long rows  = db.update(TABLE_SEGNALAZIONI, contentValues, where,null);
+				return rows;
 			}finally{
 				db.close();
 			}
@@ -353,8 +353,8 @@ private static final String CREATE_TABLE_NOTE= "CREATE TABLE "
 			 try {
 				 	
 				 	db = this.getWritableDatabase();
-				 	long newRowId  = db.update(TABLE_NOTE, contentValues, where,null);
-					return newRowId;
+				 	long rows  = db.update(TABLE_NOTE, contentValues, where,null);
+					return rows;
 				}finally{
 					db.close();
 				}

@@ -28,19 +28,19 @@ public class ItemHotSpot implements Comparable {
      */
     @Override
     public int compareTo(Object ele) {
-        ItemHotSpot eleMn = (ItemHotSpot) ele;
-        if (eleMn.ordinaPerNome)
-            return titolo.compareToIgnoreCase(eleMn.getTitolo());
+        ItemHotSpot altro = (ItemHotSpot) ele;
+        if (altro.ordinaPerNome)
+            return titolo.compareToIgnoreCase(altro.getTitolo());
         else
-            return Float.compare(distanza, eleMn.distanza);
+            return Float.compare(distanza, altro.distanza);
     }
 
     @Override
     public String toString() {
         // Only the title and the distance text are included. The other fields are left out.
-        String children = "titolo: " + titolo + "\n";
-        children += "textDistanza: " + textDistanza + "\n";
-        return children;
+        String testo = "titolo: " + titolo + "\n";
+        testo += "textDistanza: " + textDistanza + "\n";
+        return testo;
     }
 
     public int getImgTipologia() {
