@@ -614,7 +614,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 	 * segnalazioneString marks a report and is sent as notes_text. The message tells whether the
 	 * post got an answer.
 	 */
-	private void rateHotspot(int RATE, final String segnalazioneString) {
+	private void rateHotspot(int voto, final String segnalazioneString) {
 
 		// Si vota o si segnala una volta sola: da qui stelle, avviso e tendina non rispondono più.
 		int[] comandi = { R.id.imgValutazioneStar1, R.id.imgValutazioneStar2, R.id.imgValutazioneStar3, R.id.imgValutazioneStar4,
@@ -632,10 +632,10 @@ public class DettaglioHotspotActivity extends MainActivity {
 		Wifi temp = selectedPosition.getWifiDatas();
 
 		val.put("_ID", temp.getId());
-		val.put("NUM_STARS", RATE);
+		val.put("NUM_STARS", voto);
 		// Vuol dire che si è segnalato qualcosa
 		if (segnalazioneString != null) {
-			// IS_REPORTED follows whether report text is present, not the value of RATE.
+			// IS_REPORTED follows whether report text is present, not the value of voto.
 			val.put("IS_REPORTED", 1);
 		} else {
 			val.put("IS_REPORTED", 0);
@@ -652,7 +652,7 @@ public class DettaglioHotspotActivity extends MainActivity {
 		values.put("id_device", Constants.ID_DEVICE);
 
 		values.put("id_utente", dataApp.getIdUtenteDevice());
-		values.put("rating", String.valueOf(RATE));
+		values.put("rating", String.valueOf(voto));
 		if (segnalazioneString != null) {
 			values.put("notes_text", segnalazioneString);
 		}

@@ -74,14 +74,14 @@ public class MainActivity extends Activity {
 
 	}
 
-	public void hideSoftKeyboard(EditText yourEditTextHere) {
+	public void hideSoftKeyboard(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(yourEditTextHere.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 	
-	public void hideSoftKeyboard(EditText yourEditTextHere, Activity activity) {
+	public void hideSoftKeyboard(EditText editText, Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(yourEditTextHere.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
 	@Override

@@ -56,11 +56,11 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 	ActionBar.Tab SegnalaTab;
 	ActionBar.Tab AltroTab;
 
-	Fragment TrovaFragment;
-	Fragment PreferitiFragment;
-	Fragment WiredSpotFragment;
-	Fragment SegnalaFragment;
-	Fragment AltroFragment;
+	Fragment trovaFragment;
+	Fragment preferitiFragment;
+	Fragment wiredSpotFragment;
+	Fragment segnalaFragment;
+	Fragment altroFragment;
 
 	private LayoutInflater mInflater;
 	CustomAutoBgButton imgButtonLocation;
@@ -143,7 +143,7 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 					dataApp.setTipoVista(TipoVista.MAPPA);
 					imgButtonLocation.setImageResource(R.drawable.img_collections_view_as_list);
 				}		
-				((TrovaFragment) TrovaFragment).refresh();
+				((TrovaFragment) trovaFragment).refresh();
 			}
 		});
 
@@ -196,20 +196,20 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 		AltroTab = this.mActionBar.newTab().setText(R.string.title_section5);
 		// Fragment: after a restart the pager shows the Trova page that the FragmentManager restored
 		// under the pager's tag, so the location button must refresh that one.
-		TrovaFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-		if (TrovaFragment == null) {
-			TrovaFragment = new TrovaFragment();
+		trovaFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		if (trovaFragment == null) {
+			trovaFragment = new TrovaFragment();
 		}
-		PreferitiFragment = new PreferitiFragment();
-		WiredSpotFragment = new WiredSpotFragment();
-		SegnalaFragment = new SegnalaFragment();
-		AltroFragment = new AltroFragment();
+		preferitiFragment = new PreferitiFragment();
+		wiredSpotFragment = new WiredSpotFragment();
+		segnalaFragment = new SegnalaFragment();
+		altroFragment = new AltroFragment();
 		// LISTENER:
-		TrovaTab.setTabListener(new MyTabsListener(TrovaFragment));
-		PreferitiTab.setTabListener(new MyTabsListener(PreferitiFragment));
-		WiredSpotTab.setTabListener(new MyTabsListener(WiredSpotFragment));
-		SegnalaTab.setTabListener(new MyTabsListener(SegnalaFragment));
-		AltroTab.setTabListener(new MyTabsListener(AltroFragment));
+		TrovaTab.setTabListener(new MyTabsListener(trovaFragment));
+		PreferitiTab.setTabListener(new MyTabsListener(preferitiFragment));
+		WiredSpotTab.setTabListener(new MyTabsListener(wiredSpotFragment));
+		SegnalaTab.setTabListener(new MyTabsListener(segnalaFragment));
+		AltroTab.setTabListener(new MyTabsListener(altroFragment));
 
 		// Imposto i tabs:
 		mActionBar.addTab(TrovaTab);
@@ -278,22 +278,22 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 			Fragment fragment;
 			switch (position) {
 			case 0:
-				fragment = TrovaFragment;
+				fragment = trovaFragment;
 				break;
 			case 1:
-				fragment = PreferitiFragment;
+				fragment = preferitiFragment;
 				break;
 			case 2:
-				fragment = WiredSpotFragment;
+				fragment = wiredSpotFragment;
 				break;
 			case 3:
-				fragment = SegnalaFragment;
+				fragment = segnalaFragment;
 				break;
 			case 4:
-				fragment = AltroFragment;
+				fragment = altroFragment;
 				break;
 			default:
-				fragment = TrovaFragment;
+				fragment = trovaFragment;
 			}
 			return fragment;
 		}

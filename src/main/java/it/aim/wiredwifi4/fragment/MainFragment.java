@@ -97,9 +97,9 @@ public class MainFragment extends Fragment {
 		return dataApp;
 	}
 	
-	public void hideSoftKeyboard(EditText yourEditTextHere, Activity activity){
+	public void hideSoftKeyboard(EditText editText, Activity activity){
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(yourEditTextHere.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 	
 	/**
