@@ -77,7 +77,7 @@ public class TabsCustomActivity extends SherlockFragmentActivity {
 		// A fully transparent logo, so no logo image shows.
 		mActionBar.setLogo(new ColorDrawable(Color.TRANSPARENT));
 
-		// 2 - inflate the custom view
+		// inflate the custom view
 		mInflater = LayoutInflater.from(this);
 		mCustomView = mInflater.inflate(R.layout.title_bar_custom, null);
 

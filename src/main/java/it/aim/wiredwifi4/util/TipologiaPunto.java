@@ -141,9 +141,9 @@ public class TipologiaPunto {
 		// gives "1.23 km". The separator depends on the locale, so a comma is replaced to always
 		// show a dot.
 		DecimalFormat f = new DecimalFormat("#.##");
-		String impS = f.format(distanzaFloat / 1000);
-		impS = impS.replace(",", ".");
-		punto.setTextDistanza(impS + " km");
+		String km = f.format(distanzaFloat / 1000);
+		km = km.replace(",", ".");
+		punto.setTextDistanza(km + " km");
 
 		return punto;
 

@@ -110,13 +110,13 @@ public class Wifi {
 	 * Latitude in millionths of a degree, truncated toward zero. For example, "45.5" gives
 	 * 45500000. A null or unparsable latitude throws.
 	 */
-	public int getLatitudeIe6() {
+	public int getLatitudeE6() {
 		final Double dL = Double.parseDouble(getLatitudine()) * 1E6;
 
 		return dL.intValue();
 	}
 
-	public int getLongitudee6() {
+	public int getLongitudeE6() {
 		final Double dL = Double.parseDouble(getLongitudine()) * 1E6;
 
 		return dL.intValue();
